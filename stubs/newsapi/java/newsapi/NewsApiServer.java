@@ -177,7 +177,14 @@ public class NewsApiServer {
         return null;
     }
 
+    /** New members are taken while the data's members_open is not false; else the answer is 503. */
     private JsonObject createMember() {
+        if (data.has("members_open") && !data.get("members_open").getAsBoolean()) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("response", 503);
+            answer.addProperty("token", "");
+            return answer;
+        }
         Member member = new Member();
         for (JsonObject channel : channels.values()) {
             if (channel.get("default").getAsBoolean()) {

@@ -56,7 +56,7 @@ public abstract class AppTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    public static Context app() {
+    public static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 

@@ -26,6 +26,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("newsapi.")
+                .doNotAcquirePackage("com.google.gson.")
                 .build();
     }
 }

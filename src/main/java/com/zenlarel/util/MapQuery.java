@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class MapQuery {
     /**
-     * Joins the entries as k=v&k2=v2, keys and values encoded as UTF-8.
+     * Joins the entries as k=v&k2=v2, keys and values encoded as UTF-8; a null value is empty.
      */
     public static String urlEncodeUTF8(HashMap<String, String> map) {
         StringBuilder query = new StringBuilder();
@@ -22,7 +22,7 @@ public class MapQuery {
 
     private static String urlEncodeUTF8(String s) {
         try {
-            return URLEncoder.encode(s, "UTF-8");
+            return s == null ? "" : URLEncoder.encode(s, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
