@@ -98,9 +98,10 @@ public class NewsListTest extends AppTest {
             setting.addProperty("col_integer_1", "1");
         }
         assertNotEquals(SPECIAL, text(list, 0, R.id.sourceName));
+        ArrayList<NewsItem> older = news(2, news(0, 0).get(9).getId());
         list.scrollToPosition(9);
-        waitFor(() -> count(list) == 20);
-        assertEquals(news(2, news(0, 0).get(9).getId()).get(9).getTitle(), text(list, 19, R.id.title));
+        waitFor(() -> count(list) == 10 + older.size());
+        assertEquals(older.get(older.size() - 1).getTitle(), text(list, 9 + older.size(), R.id.title));
     }
 
     @Test
