@@ -6,15 +6,13 @@ package com.daasuu.ei;
 import android.animation.TimeInterpolator;
 
 public class EasingInterpolator implements TimeInterpolator {
-    private final Ease ease;
 
     public EasingInterpolator(Ease ease) {
-        this.ease = ease;
     }
 
+    /** QUART_OUT, the only ease there is here: fast start, slow end. */
     @Override
     public float getInterpolation(float input) {
-        // QUART_OUT: fast start, slow end
         float t = input - 1f;
         return 1f - t * t * t * t;
     }
