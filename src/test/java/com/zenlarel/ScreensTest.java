@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import newsapi.NewsApiServer;
+
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -174,10 +176,14 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void dayEventsOfTodayAndOfAPickedDate() {
+    public void dayEventsOfTodayAndOfAPickedDate() throws Exception {
         DayCalenderActivity days = start(DayCalenderActivity.class, new Intent());
         RecyclerView list = recycler(days, R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        long todays = java.util.stream.StreamSupport.stream(NewsApiServer.start().data().getAsJsonObject("custom_lists").getAsJsonArray("4").spliterator(), false)
+                .map(e -> e.getAsJsonObject()).filter(e -> e.get("col_integer_1").getAsInt() == today.get(java.util.Calendar.DATE)
+                        && e.get("col_integer_2").getAsInt() == today.get(java.util.Calendar.MONTH) + 1).count();
+        waitFor(() -> list.getAdapter() != null && count(list) == todays);
         CalendarView calendar = days.findViewById(R.id.calendarView);
         CalendarView.OnDateChangeListener picked = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
         picked.onSelectedDayChange(calendar, 2020, 4, 15);
