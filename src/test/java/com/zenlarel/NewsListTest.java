@@ -118,7 +118,7 @@ public class NewsListTest extends AppTest {
         assertEquals(SPECIAL, text(list, 0, R.id.sourceName));
         assertEquals(older.get(0).getTitle(), text(list, 1, R.id.title));
 
-        shadowOnline();
+        online();
         SwipeRefreshLayout refresh = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LastNewsFragment).findFirst().get().getView().findViewById(R.id.swipeRefreshLayout);
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
@@ -128,12 +128,6 @@ public class NewsListTest extends AppTest {
         assertEquals(newer.get(0).getTitle(), text(list, 1, R.id.title));
         assertEquals(older.get(0).getTitle(), text(list, 1 + newer.size(), R.id.title));
         assertFalse(refresh.isRefreshing());
-    }
-
-    private static void shadowOnline() {
-        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
     @Test

@@ -102,14 +102,8 @@ public class SettingsTest extends AppTest {
         urgent.setChecked(true);
         settle();
         assertFalse(urgent.isChecked());
-        assertFalse(enabledAtServerWhenOnline());
-    }
-
-    private static boolean enabledAtServerWhenOnline() {
-        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        return enabledAtServer();
+        online();
+        assertFalse(enabledAtServer());
     }
 
     @Test

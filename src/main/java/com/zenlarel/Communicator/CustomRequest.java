@@ -33,8 +33,7 @@ public class CustomRequest extends Request<JSONObject> {
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            return Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(new JSONObject(CustomStringRequest.text(response)), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException | JSONException e) {
             return Response.error(new ParseError(e));
         }

@@ -27,11 +27,17 @@ public class CustomStringRequest extends Request<String> {
         return params;
     }
 
+    /**
+     * The answer's body as text, in the charset its headers name (UTF-8 when they name none).
+     */
+    static String text(NetworkResponse response) throws UnsupportedEncodingException {
+        return new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+    }
+
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            String text = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            return Response.success(text, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(text(response), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         }
