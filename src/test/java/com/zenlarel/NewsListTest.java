@@ -77,16 +77,21 @@ public class NewsListTest extends AppTest {
     }
 
     @Test
-    public void lastNewsPinsTheSpecialItemAndCachesTheFirstPage() {
+    public void lastNewsPinsTheSpecialItemCachesTheFirstPageAndScrollingLoadsOlderNews() {
         RecyclerView list = list(start(MainActivity.class, new Intent()), LastNewsFragment.class);
         waitFor(() -> count(list) >= 10 && SPECIAL.equals(text(list, 0, R.id.sourceName)));
         assertEquals(10, CacheManager.getInstance().getLastNews().size());
         assertEquals(SPECIAL, CacheManager.getInstance().getSpecialNews().getResource_name());
         assertEquals(321, CacheManager.getInstance().getSpecialNews().getResource_id());
+        int shown = count(list);
+        ArrayList<NewsItem> older = news(2, news(0, 0).get(9).getId());
+        list.scrollToPosition(shown - 1);
+        waitFor(() -> count(list) == shown + older.size());
+        assertEquals(older.get(older.size() - 1).getTitle(), text(list, shown - 1 + older.size(), R.id.title));
     }
 
     @Test
-    public void withTheSwitchOffNothingIsPinnedAndScrollingLoadsOlderNews() throws Exception {
+    public void withTheSwitchOffNothingIsPinned() throws Exception {
         CacheManager.getInstance().setEnableSpecialNews("0");
         JsonObject setting = NewsApiServer.start().data().getAsJsonObject("custom_lists").getAsJsonArray("8").get(0).getAsJsonObject();
         setting.addProperty("col_integer_1", "0");
@@ -94,14 +99,12 @@ public class NewsListTest extends AppTest {
         try {
             list = list(start(MainActivity.class, new Intent()), LastNewsFragment.class);
             waitFor(() -> count(list) >= 10);
+            settle();
         } finally {
             setting.addProperty("col_integer_1", "1");
         }
+        assertEquals(news(0, 0).get(0).getTitle(), text(list, 0, R.id.title));
         assertNotEquals(SPECIAL, text(list, 0, R.id.sourceName));
-        ArrayList<NewsItem> older = news(2, news(0, 0).get(9).getId());
-        list.scrollToPosition(9);
-        waitFor(() -> count(list) == 10 + older.size());
-        assertEquals(older.get(older.size() - 1).getTitle(), text(list, 9 + older.size(), R.id.title));
     }
 
     @Test
@@ -119,12 +122,15 @@ public class NewsListTest extends AppTest {
         assertEquals(older.get(0).getTitle(), text(list, 1, R.id.title));
 
         online();
+        ArrayList<NewsItem> oldest = news(2, older.get(older.size() - 1).getId());
+        list.scrollToPosition(older.size());
+        waitFor(() -> count(list) == 1 + older.size() + oldest.size());
         SwipeRefreshLayout refresh = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LastNewsFragment).findFirst().get().getView().findViewById(R.id.swipeRefreshLayout);
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
         listener.onRefresh();
         ArrayList<NewsItem> newer = news(1, older.get(0).getId());
-        waitFor(() -> count(list) == 1 + newer.size() + older.size());
+        waitFor(() -> count(list) == 1 + newer.size() + older.size() + oldest.size());
         assertEquals(newer.get(0).getTitle(), text(list, 1, R.id.title));
         assertEquals(older.get(0).getTitle(), text(list, 1 + newer.size(), R.id.title));
         assertFalse(refresh.isRefreshing());

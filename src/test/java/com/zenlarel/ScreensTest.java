@@ -98,20 +98,26 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void searchListsMatchesPageByPageAndAnEmptyResult() {
+    public void eachSearchListsItsOwnMatchesPageByPage() {
         SearchActivity search = start(SearchActivity.class, new Intent());
         RecyclerView list = recycler(search, R.id.recycler_view);
-        ((SearchView) search.findViewById(R.id.search)).setQuery("تفاصيل الخبر", true);
+        SearchView box = search.findViewById(R.id.search);
+        box.setQuery("تفاصيل الخبر", true);
         waitFor(() -> count(list) == 10);
         assertTrue(text(list, 0, R.id.title).length() > 0);
         list.scrollToPosition(9);
         waitFor(() -> count(list) == 20);
 
-        SearchActivity empty = start(SearchActivity.class, new Intent());
-        ((SearchView) empty.findViewById(R.id.search)).setQuery("لا شيء هنا", true);
-        waitFor(() -> recycler(empty, R.id.recycler_view).getAdapter() != null);
-        assertEquals(0, count(recycler(empty, R.id.recycler_view)));
-        assertEquals(View.GONE, empty.findViewById(R.id.progressBar).getVisibility());
+        box.setQuery("لا شيء هنا", true);
+        waitFor(() -> count(list) == 0);
+        assertEquals(View.GONE, search.findViewById(R.id.progressBar).getVisibility());
+        box.setQuery("جنين", true);
+        waitFor(() -> count(list) == 4);
+        box.setQuery("تفاصيل الخبر رقم 1", true);
+        waitFor(() -> count(list) == 10);
+        list.scrollToPosition(9);
+        waitFor(() -> count(list) == 11);
+        assertTrue(text(list, 10, R.id.title).length() > 0);
     }
 
     @Test

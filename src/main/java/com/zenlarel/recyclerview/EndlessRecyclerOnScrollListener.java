@@ -5,7 +5,8 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Calls onLoadMore when the list is scrolled near its end and no load is pending; a load counts
- * as done once the list has grown. The first call passes page 1, each later one the next page.
+ * as done once the list has grown. The first call passes page 1, each later one the next page; a
+ * list that gets shorter (replaced by another) starts over from page 1.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
     private static final int VISIBLE_THRESHOLD = 5;
@@ -25,6 +26,11 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         int totalItemCount = mLinearLayoutManager.getItemCount();
         int firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
 
+        if (totalItemCount < previousTotal) {
+            previousTotal = 0;
+            loading = true;
+            current_page = 1;
+        }
         if (loading && totalItemCount > previousTotal) {
             loading = false;
             previousTotal = totalItemCount;

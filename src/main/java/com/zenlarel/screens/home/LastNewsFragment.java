@@ -109,13 +109,14 @@ public class LastNewsFragment extends Fragment{
         endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                // With the special news item shown, the first page trigger is skipped
+                // While the list holds nothing but the special news item, the first page trigger
+                // is skipped: the first load fills the list.
                 if(current_page>1){
                     getNewsLoadMore();
                 }else{
                     // Page 1 still loads when no special item is shown, since nothing else would
                     // fill the first page.
-                    if(!isSpecialNewsEnabled){
+                    if(!isSpecialNewsEnabled || newsItems.size() > 1){
                         getNewsLoadMore();
                     }
                 }

@@ -35,8 +35,8 @@ public class SearchActivity extends SuperActivity {
     private FloatingActionButton goUpButton;
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
     /**
-     * Next page to request; starts at 1 and only setList advances it, so a failed request retries
-     * the same page.
+     * Next page to request; starts at 1, back to 1 for each submitted text, and only setList
+     * advances it, so a failed request retries the same page.
      */
     private int page = 1;
 
@@ -85,6 +85,7 @@ public class SearchActivity extends SuperActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
+                page = 1;
                 search(query);
                 // Returning false leaves the SearchView's default submit handling in place.
                 return false;
@@ -129,8 +130,7 @@ public class SearchActivity extends SuperActivity {
     }
 
     /**
-     * A new query does not reset page or clear earlier results, so its results are appended after
-     * the previous query's.
+     * Requests the page field's page of the text's matches; page 1 replaces the earlier results.
      */
     private void search(String text) {
         progressBar.setVisibility(View.VISIBLE);
@@ -159,6 +159,7 @@ public class SearchActivity extends SuperActivity {
      * is enough to show appended items.
      */
     private void setList(ArrayList<NewsItem> models) {
+        if (page == 1) newsModels.clear();
         page++;
         newsModels.addAll(models);
         // The animation wrappers are attached only once, when the first page arrives.
