@@ -4,6 +4,7 @@
  * or the file the setting newsapi.data names) and keeps members, follows, likes and reads in
  * memory. It listens on 127.0.0.1, plain HTTP on newsapi.http.port (80) and HTTPS on
  * newsapi.https.port (443) with the certificate in stubs/newsapi/newsapi.p12 (newsapi.keystore).
+ * Under /uploads/ it serves the data's images from stubs/newsapi/uploads (newsapi.uploads).
  */
 package newsapi;
 
@@ -25,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -81,6 +83,7 @@ public class NewsApiServer {
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             for (HttpServer s : new HttpServer[]{http, https}) {
                 s.createContext("/api/", server::handle);
+                s.createContext("/uploads/", NewsApiServer::upload);
                 s.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "newsapi");
                     t.setDaemon(true);
@@ -109,6 +112,24 @@ public class NewsApiServer {
     /** The data the server works on; changes to it show in the next answers. */
     public JsonObject data() {
         return data;
+    }
+
+    /** An image of the uploads folder, by its file name. */
+    private static void upload(HttpExchange exchange) throws IOException {
+        Path file = Paths.get(System.getProperty("newsapi.uploads", "stubs/newsapi/uploads"))
+                .resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+        if (!Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        String name = file.getFileName().toString();
+        exchange.getResponseHeaders().set("Content-Type", "image/" + name.substring(name.lastIndexOf('.') + 1));
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -157,8 +178,8 @@ public class NewsApiServer {
                     == Integer.parseInt(query.get("category_id"))), member, query);
             case "news-tag": return page(news(n -> n.getAsJsonArray("tags").contains(new JsonPrimitive(query.get("tag")))), member, query);
             case "news-most-read": return page(news(n -> true), member, query);
-            case "search": return items(news(n -> (n.get("title").getAsString() + " " + n.get("description").getAsString())
-                    .contains(query.get("q"))), member, (Integer.parseInt(query.get("page")) - 1) * PAGE_SIZE);
+            case "search": return items(news(n -> (n.get("title").getAsString() + "\n" + n.get("description").getAsString())
+                    .replace(" ", "").contains(query.get("q").replace(" ", ""))), member, (Integer.parseInt(query.get("page")) - 1) * PAGE_SIZE);
             case "channels": return object("channels", countries(member));
             case "member-follow": member.follows.add(channelId(form)); return done();
             case "member-un-follow": member.follows.remove(channelId(form)); return done();

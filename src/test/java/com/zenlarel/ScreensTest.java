@@ -11,6 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.zenlarel.model.Channel;
 import com.zenlarel.model.NewsItem;
 import com.zenlarel.screens.WebViewActivity;
@@ -37,6 +44,7 @@ import com.zenlarel.screens.palDignitaries.PalDigitariesLettersActivity;
 import com.zenlarel.screens.palDignitaries.PalDigitariesListActivity;
 import com.zenlarel.screens.settings.SocialMediaActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,6 +59,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ScreensTest extends AppTest {
@@ -72,16 +81,32 @@ public class ScreensTest extends AppTest {
         return intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getDataString();
     }
 
+    /** The picture an image view shows once its loader has delivered it. */
+    private static Bitmap loaded(ImageView image) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return image.getDrawable() != null;
+        });
+        Drawable shown = image.getDrawable();
+        return shown instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) shown).getBitmap() : ((BitmapDrawable) shown).getBitmap();
+    }
+
+    /** The centre pixel tells the placeholder art of each kind and the error icon apart. */
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
     @Test
     public void detailsShowTheItem() {
-        NewsItem item = news(0, 0).get(0);
+        NewsItem item = news(0, 0).stream().filter(n -> !n.getImage().isEmpty()).findFirst().get();
         DetailsActivity.start(from, item);
         DetailsActivity details = next(DetailsActivity.class);
         assertEquals(item.getTitle(), ((TextView) details.findViewById(R.id.title)).getText().toString());
         assertEquals(item.getResource_name(), ((TextView) details.findViewById(R.id.sourceName)).getText().toString());
         assertEquals(item.getDescription(), ((TextView) details.findViewById(R.id.description)).getText().toString());
         assertTrue(((TextView) details.findViewById(R.id.time)).getText().length() > 0);
-        assertTrue(details.findViewById(R.id.image) instanceof ImageView);
+        Bitmap served = BitmapFactory.decodeFile("stubs/newsapi/uploads/" + Uri.parse(item.getImage()).getLastPathSegment());
+        assertEquals(centre(served), centre(loaded(details.findViewById(R.id.image))));
     }
 
     @Test
@@ -107,12 +132,14 @@ public class ScreensTest extends AppTest {
         assertTrue(text(list, 0, R.id.title).length() > 0);
         list.scrollToPosition(9);
         waitFor(() -> count(list) == 20);
+        settle();
 
         box.setQuery("لا شيء هنا", true);
         waitFor(() -> count(list) == 0);
         assertEquals(View.GONE, search.findViewById(R.id.progressBar).getVisibility());
         box.setQuery("جنين", true);
         waitFor(() -> count(list) == 4);
+        settle();
         box.setQuery("تفاصيل الخبر رقم 1", true);
         waitFor(() -> count(list) == 10);
         list.scrollToPosition(9);
@@ -126,14 +153,14 @@ public class ScreensTest extends AppTest {
         RecyclerView cities = recycler(groups, R.id.recycler_view);
         String[] titles = app().getResources().getStringArray(R.array.cities);
         assertEquals(titles.length, count(cities));
-        int qalqilya = Arrays.asList(titles).indexOf("قلقيلية");
-        text(cities, qalqilya, R.id.title);
-        cities.findViewHolderForAdapterPosition(qalqilya).itemView.performClick();
+        int bethlehem = Arrays.asList(titles).indexOf("بيت لحم");
+        text(cities, bethlehem, R.id.title);
+        cities.findViewHolderForAdapterPosition(bethlehem).itemView.performClick();
         Intent city = shadowOf(app()).peekNextStartedActivity();
-        assertEquals("قلقيلية", city.getStringExtra("text"));
+        assertEquals("بيت لحم", city.getStringExtra("text"));
         RecyclerView found = recycler(next(GroupListActivity.class), R.id.recycler_view);
         waitFor(() -> count(found) > 0);
-        assertTrue(text(found, 0, R.id.title).contains("قلقيلية"));
+        assertTrue(text(found, 0, R.id.title).contains("بيت لحم"));
 
         RecyclerView links = recycler(groups, R.id.recycler_viewLinks);
         List<String> opened = new ArrayList<>();
@@ -220,11 +247,15 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageShowsTheLocalCalendarOrAUrlZoomable() {
-        for (boolean local : new boolean[]{true, false}) {
-            ImageActivity.start(from, local, "http://api.newsportal.example/uploads/news/3.jpg");
+        Bitmap calendar = BitmapFactory.decodeResource(app().getResources(), R.drawable.ramadan_cal);
+        Bitmap served = BitmapFactory.decodeFile("stubs/newsapi/uploads/news.png");
+        for (Bitmap picture : new Bitmap[]{calendar, served}) {
+            ImageActivity.start(from, picture == calendar, "http://api.newsportal.example/uploads/news.png");
             ImageView image = next(ImageActivity.class).findViewById(R.id.image);
             assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+            assertEquals(centre(picture), centre(loaded(image)));
         }
     }
 
