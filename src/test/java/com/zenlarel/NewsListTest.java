@@ -1,15 +1,19 @@
 package com.zenlarel;
 
+import static com.zenlarel.ScreensTest.centre;
+import static com.zenlarel.ScreensTest.loaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -83,6 +87,8 @@ public class NewsListTest extends AppTest {
         assertEquals(10, CacheManager.getInstance().getLastNews().size());
         assertEquals(SPECIAL, CacheManager.getInstance().getSpecialNews().getResource_name());
         assertEquals(321, CacheManager.getInstance().getSpecialNews().getResource_id());
+        ImageView logo = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail);
+        assertEquals(centre(BitmapFactory.decodeFile("stubs/newsapi/uploads/channel-logo.png")), centre(loaded(logo)));
         int shown = count(list);
         ArrayList<NewsItem> older = news(2, news(0, 0).get(9).getId());
         list.scrollToPosition(shown - 1);

@@ -82,7 +82,7 @@ public class ScreensTest extends AppTest {
     }
 
     /** The picture an image view shows once its loader has delivered it. */
-    private static Bitmap loaded(ImageView image) {
+    static Bitmap loaded(ImageView image) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return image.getDrawable() != null;
@@ -92,7 +92,7 @@ public class ScreensTest extends AppTest {
     }
 
     /** The centre pixel tells the placeholder art of each kind and the error icon apart. */
-    private static int centre(Bitmap bitmap) {
+    static int centre(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
