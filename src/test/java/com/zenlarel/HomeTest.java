@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.zenlarel.manager.CacheManager;
 import com.zenlarel.screens.MainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +26,8 @@ import newsapi.NewsApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -68,6 +72,16 @@ public class HomeTest extends AppTest {
         offline();
         MainActivity again = start(MainActivity.class, new Intent());
         assertEquals(expected, ((TextView) again.findViewById(R.id.upperTextView)).getText().toString());
+    }
+
+    @Test
+    public void theClockStopsWhenTheScreenGoes() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        TextView clock = main.get().findViewById(R.id.pal_time);
+        main.pause().stop().destroy();
+        clock.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals("", clock.getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zenlarel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,11 +56,13 @@ public class LaunchTest extends AppTest {
         assertTrue(Util.loadPref("UserToken").length() > 10);
         long now = SystemClock.uptimeMillis();
         content(splash).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        content(splash).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 
-        Intent home = shadowOf(app()).peekNextStartedActivity();
+        Intent home = shadowOf(app()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(splash.isFinishing());
+        assertNull("home started once", shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -86,13 +89,17 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void offlineFirstLaunchToastsAndKeepsTheSpinner() {
+    public void offlineFirstLaunchToastsThenAlertsAndTheSplashEnds() {
         offline();
         Activity splash = start(SplashActivity.class, new Intent());
         settle();
         assertTrue(ShadowToast.showedToast("There is no internet connection right now please try again later"));
         assertTrue(((ViewGroup) content(splash)).getChildAt(0) instanceof ProgressBar);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sorry Please try later", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         assertFalse(splash.isFinishing());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(splash::isFinishing);
         assertEquals("0", Util.loadPref("UserToken"));
     }
 }

@@ -126,6 +126,11 @@ public class NetworkTest extends AppTest {
         query.put("a b", null);
         assertEquals("byFirstChar=%D9%85&a+b=", MapQuery.urlEncodeUTF8(query));
         assertEquals(Link.SERVER + "get-custom-list-item?type_id=7&", Link.customList(7, null));
+        assertTrue(Link.getMember(token).startsWith("https://"));
+        assertEquals(Link.SERVER + "news?subcategory_ids=7", Link.newsByCategory("7"));
+        NewsItem item = new NewsItem();
+        item.setPub_date(String.valueOf(new java.util.GregorianCalendar(2024, 2, 5, 10, 42).getTimeInMillis() / 1000));
+        assertEquals("42:10 03/05/2024", item.getDateString());
         assertEquals("خبر  في نابلس ", Util.removeLinkAndHashTags("خبر #عاجل في نابلس http://x.example/a?b=1"));
     }
 }

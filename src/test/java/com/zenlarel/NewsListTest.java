@@ -97,6 +97,28 @@ public class NewsListTest extends AppTest {
     }
 
     @Test
+    public void aSpecialItemThatComesAfterTheNewsGoesAboveThemAndReplacesNone() throws Exception {
+        JsonObject data = NewsApiServer.start().data();
+        JsonObject special = data.remove("special").getAsJsonObject();
+        MainActivity main;
+        RecyclerView list;
+        try {
+            main = start(MainActivity.class, new Intent());
+            list = list(main, LastNewsFragment.class);
+            waitFor(() -> count(list) >= 10);
+            settle();
+        } finally {
+            data.add("special", special);
+        }
+        int shown = count(list);
+        SwipeRefreshLayout refresh = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LastNewsFragment).findFirst().get().getView().findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        waitFor(() -> count(list) == shown + 1 && SPECIAL.equals(text(list, 0, R.id.sourceName)));
+        assertEquals(news(0, 0).get(0).getTitle(), text(list, 1, R.id.title));
+    }
+
+    @Test
     public void withTheSwitchOffNothingIsPinned() throws Exception {
         CacheManager.getInstance().setEnableSpecialNews("0");
         JsonObject setting = NewsApiServer.start().data().getAsJsonObject("custom_lists").getAsJsonArray("8").get(0).getAsJsonObject();

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sackcentury.shinebuttonlib.ShineButton;
@@ -21,20 +22,24 @@ import com.zenlarel.screens.MainActivity;
 import com.zenlarel.screens.home.LastNewsFragment;
 
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class NewsRowTest extends AppTest {
+    private MainActivity main;
     private RecyclerView list;
 
     @Before
     public void homeList() {
         signIn();
-        list = list(start(MainActivity.class, new Intent()), LastNewsFragment.class);
+        main = start(MainActivity.class, new Intent());
+        list = list(main, LastNewsFragment.class);
         waitFor(() -> count(list) >= 10);
     }
 
@@ -75,6 +80,15 @@ public class NewsRowTest extends AppTest {
         Intent web = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.thefinestartist.finestwebview.FinestWebViewActivity", web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith("http://newsportal.example/ads/"));
+        NewsItem adItem = ReflectionHelpers.<List<NewsItem>>getField(main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LastNewsFragment).findFirst().get(), "newsItems").get(ad);
+        View image = list.findViewHolderForAdapterPosition(ad).itemView.findViewById(R.id.image);
+        adItem.setImage("https://api.newsportal.example/uploads/ad.png");
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(ad), ad);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        adItem.setImage(null);
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(ad), ad);
+        assertEquals(View.GONE, image.getVisibility());
 
         int row = position(false);
         String source = text(list, row, R.id.sourceName);

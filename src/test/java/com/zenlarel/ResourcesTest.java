@@ -3,13 +3,17 @@ package com.zenlarel;
 import static com.zenlarel.NewsListTest.count;
 import static com.zenlarel.NewsListTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.SearchView;
 
@@ -27,6 +31,8 @@ import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ResourcesTest extends AppTest {
@@ -132,18 +138,43 @@ public class ResourcesTest extends AppTest {
     }
 
     @Test
+    public void aRebuiltCategoryScreenShowsOneListOnce() {
+        ActivityController<NewsByCatActivity> screen = Robolectric.buildActivity(NewsByCatActivity.class, new Intent().putExtra("catId", 1)).setup();
+        waitFor(() -> count(screen.get().findViewById(R.id.recycler_view)) >= 10);
+        int shown = count(screen.get().findViewById(R.id.recycler_view));
+        FragmentManager fragments = screen.get().getSupportFragmentManager();
+        Fragment list = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        waitFor(() -> count(list.getView().findViewById(R.id.recycler_view)) == shown);
+        settle();
+        assertEquals(shown, count(list.getView().findViewById(R.id.recycler_view)));
+
+        screen.recreate();
+        waitFor(() -> count(screen.get().findViewById(R.id.recycler_view)) == shown);
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void myResourcesListFollowedChannelsToFilterUnfollowAndRefresh() {
         MyResourcesActivity mine = start(MyResourcesActivity.class, new Intent());
         RecyclerView list = mine.findViewById(R.id.recycler_view);
-        waitFor(() -> count(list) == 7);
+        waitFor(() -> count(list) == 5);
         assertEquals("وكالة وفا", text(list, 1, R.id.name));
         filter(mine, list, "صحيفة", 1);
-        filter(mine, list, "", 7);
+        filter(mine, list, "", 5);
 
         tap(list, "صحيفة القدس", "متابعة");
         assertEquals(false, atServer(3).isSelected());
         SwipeRefreshLayout refresh = mine.findViewById(R.id.swipeRefreshLayout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-        waitFor(() -> count(list) == 6 && !refresh.isRefreshing());
+        waitFor(() -> count(list) == 4 && !refresh.isRefreshing());
+
+        offline();
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        assertFalse(refresh.isRefreshing());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.search).getVisibility());
+        assertEquals(4, count(list));
     }
 }

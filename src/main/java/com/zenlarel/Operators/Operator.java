@@ -696,6 +696,8 @@ public class Operator {
                 try {
                     if (response.toString().contains("done") ) {
                         listener.onSuccess(true);
+                    } else {
+                        listener.onError(new Exception(response.toString()));
                     }
                 } catch (Exception e) {
                     listener.onError(e);
@@ -732,6 +734,8 @@ public class Operator {
                 try {
                     if ( response.toString().contains("done")) {
                         listener.onSuccess(true);
+                    } else {
+                        listener.onError(new Exception(response.toString()));
                     }
                 } catch (Exception e) {
                     listener.onError(e);

@@ -212,9 +212,8 @@ public class NewsItem implements Serializable{
         // Returned only if formatting throws.
         String ret = "xx";
         try {
-            // The leading "MM" is the month pattern letter, so the first field shows the month,
-            // not minutes.
-            DateFormat sdf = new SimpleDateFormat("MM:HH MM/dd/yyyy");
+            // Minutes, hours, then the date.
+            DateFormat sdf = new SimpleDateFormat("mm:HH MM/dd/yyyy");
             Date netDate = (new Date(timestamp));
             ret = sdf.format(netDate);
         } catch (Exception e) {

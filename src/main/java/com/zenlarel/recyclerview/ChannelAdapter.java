@@ -155,7 +155,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
                             // call leaves the label as it was.
                             item.setIsSelected(false);
 
-                            holder.button.setText(context.getString(R.string.add));
+                            // The label only while the row still shows this channel.
+                            if (feedItemList.indexOf(item) == holder.getAdapterPosition())
+                                holder.button.setText(context.getString(R.string.add));
                             holder.button.setVisibility(View.VISIBLE);
                         }
 
@@ -175,7 +177,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
                             Util.Trace(response.getResponse() + response.getMsg());
                             item.setIsSelected(true);
 
-                            holder.button.setText(context.getString(R.string.cancel));
+                            // The label only while the row still shows this channel.
+                            if (feedItemList.indexOf(item) == holder.getAdapterPosition())
+                                holder.button.setText(context.getString(R.string.cancel));
                             holder.button.setVisibility(View.VISIBLE);
                         }
 
@@ -284,7 +288,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            // A list of its own for each pass, so the main thread never copies one being refilled.
+            final List<Channel> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query restores every channel; a null query throws on length().

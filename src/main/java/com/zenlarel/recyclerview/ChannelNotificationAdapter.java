@@ -155,7 +155,9 @@ public class ChannelNotificationAdapter extends RecyclerView.Adapter<ChannelNoti
                             // call leaves the label as it was.
                             item.setNotify(false);
 
-                            holder.button.setText(context.getString(R.string.enable_push));
+                            // The label only while the row still shows this channel.
+                            if (feedItemList.indexOf(item) == holder.getAdapterPosition())
+                                holder.button.setText(context.getString(R.string.enable_push));
                             holder.button.setVisibility(View.VISIBLE);
                         }
 
@@ -175,7 +177,9 @@ public class ChannelNotificationAdapter extends RecyclerView.Adapter<ChannelNoti
                             Util.Trace(response.getResponse() + response.getMsg());
                             item.setNotify(true);
 
-                            holder.button.setText(context.getString(R.string.disable_push));
+                            // The label only while the row still shows this channel.
+                            if (feedItemList.indexOf(item) == holder.getAdapterPosition())
+                                holder.button.setText(context.getString(R.string.disable_push));
                             holder.button.setVisibility(View.VISIBLE);
                         }
 
@@ -284,7 +288,8 @@ public class ChannelNotificationAdapter extends RecyclerView.Adapter<ChannelNoti
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            // A list of its own for each pass, so the main thread never copies one being refilled.
+            final List<Channel> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query restores every channel; a null query throws on length().

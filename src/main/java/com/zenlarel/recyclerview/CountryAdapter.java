@@ -31,9 +31,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // Inflated with a null parent and no params set here, unlike the other adapters, so the
-        // layout's own width and height are not applied.
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.country_row, null);
+        // Inflated against the list, so the layout's own width and height apply.
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.country_row, viewGroup, false);
         ViewHolder holder = new ViewHolder(v);
         return holder;
     }

@@ -105,13 +105,14 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         }
 
         try {
-            // With no image, the image view keeps whatever visibility it had before; unlike
-            // fillNews, nothing here hides it.
+            // With no image, the image view is hidden, as in fillNews.
             if (item.getImage() != null && !item.getImage().replaceAll(" ", "").matches("")) {
                 newsHolder.image.setVisibility(View.VISIBLE);
                 Picasso.with(mContext)
                         .load(item.getImage())
                         .into(newsHolder.image);
+            } else {
+                newsHolder.image.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
@@ -167,6 +168,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                     Picasso.with(mContext)
                             .load(item.getResource_img())
                             .into(newsHolder.thumbnail);
+                } else {
+                    Picasso.with(mContext).cancelRequest(newsHolder.thumbnail);
+                    newsHolder.thumbnail.setImageDrawable(null);
                 }
 
                 if (item.getImage() != null && !item.getImage().replaceAll(" ", "").matches("")) {
@@ -366,10 +370,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                             operator.memberUnLikeNews(String.valueOf(item.getId()), new Operator.OnServerResponseListener() {
                                 @Override
                                 public void onSuccess(Object object) {
-                                    like.setChecked(false);
-                                    // The position is read again when the reply comes back, so the
-                                    // flag goes to whatever item is at this position by then.
-                                    feedItemList.get(getAdapterPosition()).setUserLiked(false);
+                                    // The flag goes to the tapped item; the button only while this
+                                    // row still shows it.
+                                    if (feedItemList.indexOf(item) == getAdapterPosition()) like.setChecked(false);
+                                    item.setUserLiked(false);
                                 }
 
                                 @Override
@@ -384,8 +388,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                             operator.memberLikeNews(String.valueOf(item.getId()), new Operator.OnServerResponseListener() {
                                 @Override
                                 public void onSuccess(Object object) {
-                                    like.setChecked(true);
-                                    feedItemList.get(getAdapterPosition()).setUserLiked(true);
+                                    if (feedItemList.indexOf(item) == getAdapterPosition()) like.setChecked(true);
+                                    item.setUserLiked(true);
                                 }
 
                                 @Override

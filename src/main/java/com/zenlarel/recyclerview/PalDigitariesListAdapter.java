@@ -37,8 +37,9 @@ public class PalDigitariesListAdapter extends BaseQuickAdapter<CustomListModel, 
                 }
             });
 
-            // Throws when the image list is empty; the catch below then skips loading the image,
-            // and the text set above stays in place.
+            // Throws when the image list is empty; the row's earlier image is cleared first, and the
+            // text set above stays in place.
+            Glide.clear((View) helper.getView(R.id.image));
             Glide.with(mContext)
                     .load(item.getImages().get(0).getPath())
                     .crossFade()

@@ -47,6 +47,7 @@ public class MainActivity extends SuperActivity
 {
 	private final static String TIME_FORMAT = "hh:mm aa";
 	private Calendar mCalendar;
+	private CountDownTimer clock;
 	private TextView time;
 	private TextView upperTextView;
 
@@ -67,6 +68,14 @@ public class MainActivity extends SuperActivity
 		super.onResume();
 		// Resets context on every resume because the dialogs and menu actions use this field.
 		context = MainActivity.this;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The clock ticks until the screen goes.
+		if (clock != null) clock.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -109,7 +118,7 @@ public class MainActivity extends SuperActivity
 			{
 				// Long.MAX_VALUE stands in for "never finish", so onFinish is never reached; the
 				// 20 s interval means the minute shown can lag by up to 20 s.
-				new CountDownTimer(Long.MAX_VALUE, 20 * 1000)
+				clock = new CountDownTimer(Long.MAX_VALUE, 20 * 1000)
 				{
 					@Override
 					public void onTick(long millisUntilFinished)

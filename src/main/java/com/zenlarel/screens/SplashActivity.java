@@ -104,10 +104,11 @@ public class SplashActivity extends SuperActivity
 	}
 
 	/**
-	 * synchronized guards against the touch and completion paths both getting here.
+	 * Runs once: the touch's press and release and the completion all get here.
 	 */
 	private synchronized void jumpMain()
 	{
+		if (isFinishing()) return;
 		MainActivity.clearAndStart(context);
 		finish();
 	}
@@ -194,8 +195,9 @@ public class SplashActivity extends SuperActivity
 			@Override
 			public void onError(Exception e)
 			{
-				// On a network error the progress spinner stays on screen; only a toast is shown.
+				// On a network error a toast, then the same alert as a refused answer.
 				Util.Toast(context, "message:" + e);
+				Util.showAlertAndFinish(context, "Sorry Please try later");
 			}
 		});
 	}

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 public class Link {
-    public static final String SERVER = "http://api.newsportal.example/api/";
+    public static final String SERVER = "https://api.newsportal.example/api/";
     public static final String PLAY_LINK = "https://links.newsportal.example/android";
     public static final String IOS_LINK = "https://links.newsportal.example/ios";
     public static final String PLAY_LINK_DIRECT = "https://play.google.com/store/apps/details?id=YOUR_PACKAGE_NAME";
@@ -57,7 +57,7 @@ public class Link {
     }
 
     public static String newsByCategory(String m_community_id) {
-        return SERVER + "news?subcategory_ids=" + "1" + m_community_id;
+        return SERVER + "news?subcategory_ids=" + m_community_id;
     }
 
     public static String getNewsMostRead(String member_token, int page, int limit) {

@@ -25,6 +25,8 @@ import java.util.List;
 public class DayCalenderActivity extends SuperActivity {
 
     private RecyclerView recyclerView;
+    /** The latest request's date; an answer for an earlier one is dropped. */
+    private HashMap<String, String> shownParams;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, DayCalenderActivity.class);
@@ -80,18 +82,20 @@ public class DayCalenderActivity extends SuperActivity {
 
     private void getDayEvent(String day, String month) {
         // Each date change opens a new dialog and starts a new request; responses may arrive out
-        // of order, and the last one to arrive wins.
+        // of order, and only the latest date's is shown.
         showProgressDialog();
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("col_integer_1", String.valueOf(day));
         params.put("col_integer_2", String.valueOf(month));
+        shownParams = params;
         // 4 = day events list
         Operator.getCustomList(4, params, new Operator.OnServerResponseListener() {
             @Override
             public void onSuccess(Object response) {
                 try {
                     hideProgressDialog();
+                    if (params != shownParams) return;
                     // An unexpected response type throws ClassCastException, which is swallowed;
                     // the dialog is already hidden by then.
                     ArrayList<CustomListModel> customListModels = (ArrayList<CustomListModel>) response;

@@ -46,6 +46,8 @@ public class LastNewsFragment extends Fragment{
     private FloatingActionButton goUpButton;
     private ArrayList<NewsItem> newsItems = new ArrayList<>();
     private boolean isSpecialNewsEnabled = true;
+    /** The special item pinned at index 0, if one is shown. */
+    private NewsItem specialItem;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -188,9 +190,9 @@ public class LastNewsFragment extends Fragment{
 
         if(isRefresh){
             // Keep the special news item at the top of the list
-            if(newsItems.size()>0 && isSpecialNewsEnabled){
-                // Inserting at 1 keeps the item at 0 first; when the special item is off, or the
-                // list is empty, new items go to the very top.
+            if(newsItems.size()>0 && isSpecialNewsEnabled && newsItems.get(0) == specialItem){
+                // Inserting at 1 keeps the item at 0 first; when no special item is shown, new
+                // items go to the very top.
                 newsItems.addAll(1, models);
             }else{
                 newsItems.addAll(0, models);
@@ -214,9 +216,9 @@ public class LastNewsFragment extends Fragment{
      */
     private void setSpecialNewsList(NewsItem models){
         if(isSpecialNewsEnabled){
-            // The special news item replaces whatever occupies the first slot
-            if(newsItems.size()>0) newsItems.remove(0);
-            newsItems.add(0, models);
+            // The special news item replaces the one shown before, if any
+            newsItems.remove(specialItem);
+            newsItems.add(0, specialItem = models);
             if(adapter==null){
                 adapter = new NewsAdapter(context, newsItems);
                 AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(adapter);

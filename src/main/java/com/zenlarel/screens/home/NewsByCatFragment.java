@@ -70,6 +70,9 @@ public class NewsByCatFragment extends Fragment{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A new view gets its own adapter, and the first load below fills the list again.
+        adapter = null;
+        newsItems.clear();
         init(view);
         final SwipeRefreshLayout.OnRefreshListener swipeRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override

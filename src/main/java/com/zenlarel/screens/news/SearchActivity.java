@@ -16,6 +16,7 @@ import com.zenlarel.model.NewsItem;
 import com.zenlarel.recyclerview.EndlessRecyclerOnScrollListener;
 import com.zenlarel.recyclerview.NewsAdapter;
 import com.zenlarel.screens.SuperActivity;
+import com.zenlarel.util.Util;
 
 import java.util.ArrayList;
 
@@ -150,6 +151,7 @@ public class SearchActivity extends SuperActivity {
             @Override
             public void onError(Exception e) {
                 progressBar.setVisibility(View.GONE);
+                Util.Toast(context, "message:" + e);
             }
         });
     }

@@ -93,8 +93,7 @@ public class CountriesActivity extends SuperActivity {
 
             @Override
             public void onError(Exception e) {
-                // The spinner is not stopped on error and keeps spinning until the next successful
-                // load.
+                mSwipeRefreshLayout.setRefreshing(false);
                 Util.Toast(context, "message:" + e);
             }
         });

@@ -115,7 +115,9 @@ public class MyResourcesActivity extends SuperActivity {
 
             @Override
             public void onError(Exception e) {
-                // On error the spinner keeps running and the search view stays hidden.
+                // On error the spinner stops and the search view comes back over the old list.
+                mSwipeRefreshLayout.setRefreshing(false);
+                searchView.setVisibility(View.VISIBLE);
                 Util.Toast(context, "message:" + e);
             }
         });
@@ -127,15 +129,17 @@ public class MyResourcesActivity extends SuperActivity {
         for (Country country : countries) {
             int size = 0;
             for (Category category : country.getCategories()) {
-                size += category.getChannels().size();
+                for (Channel channel : category.getChannels()) {
+                    if (channel.isSelected()) size++;
+                }
             }
             Util.log(country.getName() + ":" + size);
             if (size > 0) {
                 newList.add(country);
             }
         }
-        // A header is added for every category of a kept country, even one with no selected
-        // channels, so a header may have nothing under it.
+        // A header is added for every category of a country with a selected channel, even one
+        // with no selected channels, so a header may have nothing under it.
         for (Country country : newList) {
             for (Category category : country.getCategories()) {
                 channels.add(new Channel(category.getName()));

@@ -38,15 +38,14 @@ public class NewsByCatActivity extends SuperActivity {
         } else {
             setToolbar(getString(R.string.app_name));
         }
-        addFragment();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) addFragment();
     }
 
     private void addFragment() {
         // Without a catId extra, category 1 is shown.
         int catId = getIntent().getIntExtra("catId", 1);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Uses add rather than replace and does not check savedInstanceState, so recreating the
-        // activity adds another fragment on top of the restored one.
         fragmentTransaction.add(R.id.fragmentContainer, NewsByCatFragment.newInstance(catId));
         fragmentTransaction.commit();
     }

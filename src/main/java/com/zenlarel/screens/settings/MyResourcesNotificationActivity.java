@@ -130,8 +130,9 @@ public class MyResourcesNotificationActivity extends SuperActivity {
 
             @Override
             public void onError(Exception e) {
-                // The spinner is not stopped here, so after a failed load it keeps spinning until
-                // a later refresh succeeds.
+                // On error the spinner stops and the search view comes back over the old list.
+                mSwipeRefreshLayout.setRefreshing(false);
+                searchView.setVisibility(View.VISIBLE);
                 Util.Toast(context, "message:" + e);
             }
         });

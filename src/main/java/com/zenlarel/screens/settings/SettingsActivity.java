@@ -95,7 +95,8 @@ public class SettingsActivity extends SuperActivity implements View.OnClickListe
         urgentNotifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                enableNewsNotifications(isChecked);
+                // Only a change away from the stored flag is sent; setting the switch to it is not.
+                if (isChecked != "1".equals(Util.loadPref("urgentNotifications"))) enableNewsNotifications(isChecked);
             }
         });
 
@@ -115,11 +116,10 @@ public class SettingsActivity extends SuperActivity implements View.OnClickListe
             @Override
             public void onSuccess(Member response) {
                 try {
-                    // This runs after the change listener is attached, so a server value that
-                    // differs from the stored flag fires enableNewsNotifications and sends an
-                    // update back. It also leaves the stored flag and the row visibility
-                    // unchanged.
+                    // The server's flag is stored first, so setting the switch sends no update.
+                    Util.savePref("urgentNotifications", response.getEnabled_notification() ? "1" : "0");
                     urgentNotifications.setChecked(response.getEnabled_notification());
+                    myResourcesNotification.setVisibility(response.getEnabled_notification() ? View.VISIBLE : View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -182,9 +182,7 @@ public class SettingsActivity extends SuperActivity implements View.OnClickListe
                 if (member != null) {
                     if (member.getMember() != null) {
                         Util.savePref("urgentNotifications", member.getMember().getEnabled_notification() ? "1" : "0");
-                        // Setting the switch here calls the listener again only when the server
-                        // value differs from what the user picked, and then another update is
-                        // sent.
+                        // Saved first, so setting the switch here sends no other update.
                         urgentNotifications.setChecked(member.getMember().getEnabled_notification());
                         if (member.getMember().getEnabled_notification()) {
                             myResourcesNotification.setVisibility(View.VISIBLE);
