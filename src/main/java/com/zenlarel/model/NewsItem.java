@@ -214,8 +214,7 @@ public class NewsItem implements Serializable{
         try {
             // Minutes, hours, then the date.
             DateFormat sdf = new SimpleDateFormat("mm:HH MM/dd/yyyy");
-            Date netDate = (new Date(timestamp));
-            ret = sdf.format(netDate);
+            ret = sdf.format(new Date(timestamp));
         } catch (Exception e) {
         }
         return ret;

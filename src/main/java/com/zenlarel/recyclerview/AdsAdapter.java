@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenlarel.R;
 import com.zenlarel.model.CustomListModel;
-import com.zenlarel.model.Image;
 
 import java.util.List;
 
@@ -27,7 +26,7 @@ public class AdsAdapter extends BaseQuickAdapter<CustomListModel, BaseViewHolder
             helper.setText(R.id.description, item.getDescription());
             // Only the first image is loaded; an empty or null image list throws here and is
             // swallowed, leaving the row without a picture.
-            Glide.with(mContext).load(((Image) item.getImages().get(0)).getPath()).crossFade()
+            Glide.with(mContext).load(item.getImages().get(0).getPath()).crossFade()
                     .error(R.mipmap.ic_launcher).into((ImageView) helper.getView(R.id.image));
         } catch (Exception e) {/**ignore*/}
 

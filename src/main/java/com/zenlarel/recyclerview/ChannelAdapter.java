@@ -278,12 +278,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
 
         private final List<Channel> originalList;
 
-        private final List<Channel> filteredList;
-
         private ValueFilter(ChannelAdapter parentAdapter, List<Channel> originalList) {
             this.adapter = parentAdapter;
             this.originalList = new LinkedList<>(originalList);
-            this.filteredList = new ArrayList<>();
         }
 
         @Override

@@ -278,12 +278,9 @@ public class ChannelNotificationAdapter extends RecyclerView.Adapter<ChannelNoti
 
         private final List<Channel> originalList;
 
-        private final List<Channel> filteredList;
-
         private ValueFilter(ChannelNotificationAdapter parentAdapter, List<Channel> originalList) {
             this.adapter = parentAdapter;
             this.originalList = new LinkedList<>(originalList);
-            this.filteredList = new ArrayList<>();
         }
 
         @Override

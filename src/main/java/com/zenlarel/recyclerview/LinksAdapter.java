@@ -112,7 +112,7 @@ public class LinksAdapter extends RecyclerView.Adapter<LinksAdapter.ViewHolder> 
                 AdsActivity.start(mContext);
 
             } else {
-                new FinestWebView.Builder((Context) mContext)
+                new FinestWebView.Builder(mContext)
                         .showIconForward(true)
                         .showIconBack(true)
                         .webViewBuiltInZoomControls(true)

@@ -132,7 +132,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                         e.printStackTrace();
                     }
 
-                    new FinestWebView.Builder((Context) mContext)
+                    new FinestWebView.Builder(mContext)
                             .showIconForward(true)
                             .showIconBack(true)
                             .webViewBuiltInZoomControls(true)
@@ -190,7 +190,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             try {
                 // The plain date string is shown first; if the relative-time step throws, this
                 // text stays.
-                newsHolder.time.setText(String.valueOf(item.getDateString()));
+                newsHolder.time.setText(item.getDateString());
                 // A relative span like "5 minutes ago", measured against the current time in steps
                 // of at least one second.
                 String timePassedString = (String) DateUtils.getRelativeTimeSpanString(item.getDate().getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
@@ -310,7 +310,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             super(view);
             this.title = (TextView) view.findViewById(R.id.title);
             this.image = (ImageView) view.findViewById(R.id.image);
-            this.rootView = (View) view.findViewById(R.id.rootView);
+            this.rootView = view.findViewById(R.id.rootView);
         }
     }
 
@@ -339,8 +339,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             this.topNews = (TextView) view.findViewById(R.id.topNews);
             this.image = (ImageView) view.findViewById(R.id.image);
             this.card_view = (CardView) view.findViewById(R.id.card_view);
-            this.share = (View) view.findViewById(R.id.share);
-            this.play = (View) view.findViewById(R.id.play);
+            this.share = view.findViewById(R.id.share);
+            this.play = view.findViewById(R.id.play);
             this.like = (ShineButton) view.findViewById(R.id.like);
 
             play.setOnClickListener(new View.OnClickListener() {
@@ -469,6 +469,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             e.printStackTrace();
         }
         // The encoded message replaces the single %s placeholder in the query string.
-        return (String.format(url, message));
+        return String.format(url, message);
     }
 }

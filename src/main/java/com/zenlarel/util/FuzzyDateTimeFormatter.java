@@ -3,7 +3,6 @@ package com.zenlarel.util;
 import android.content.Context;
 import android.text.format.DateUtils;
 
-import java.util.Calendar;
 import java.util.Date;
 
 public class FuzzyDateTimeFormatter {
@@ -16,17 +15,7 @@ public class FuzzyDateTimeFormatter {
     private static final int YEARS = (60 * 60 * 24 * 28 * 12);
 
     public static String getTimeAgo(Context context, Date time) {
-        int reference = (int) time.getTime();
-        Calendar cal = Calendar.getInstance();
-        int current = (int) (cal.getTimeInMillis() / 1000);
-
-        int diff = current - reference;
-
-
-        String str = (String) DateUtils.getRelativeTimeSpanString(time.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
-
-
-        return str;
+        return (String) DateUtils.getRelativeTimeSpanString(time.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
     }
 
 }

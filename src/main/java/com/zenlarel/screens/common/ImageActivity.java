@@ -64,6 +64,6 @@ public class ImageActivity extends SuperActivity {
         }
 
         // Attached after the load call so zoom and pan gestures work on the same ImageView.
-        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(image);
+        new PhotoViewAttacher(image);
     }
 }

@@ -86,8 +86,8 @@ public class DayCalenderActivity extends SuperActivity {
         showProgressDialog();
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("col_integer_1", String.valueOf(day));
-        params.put("col_integer_2", String.valueOf(month));
+        params.put("col_integer_1", day);
+        params.put("col_integer_2", month);
         shownParams = params;
         // 4 = day events list
         Operator.getCustomList(4, params, new Operator.OnServerResponseListener() {

@@ -209,7 +209,7 @@ public class LastNewsFragment extends Fragment{
         }else {
             adapter.notifyDataSetChanged();
         }
-        Util.Trace("size:"+String.valueOf(newsItems.size()));
+        Util.Trace("size:"+newsItems.size());
     }
     /**
      * Has no effect when the special item is disabled.
