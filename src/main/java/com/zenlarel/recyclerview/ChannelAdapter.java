@@ -264,8 +264,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
             // Only channel rows get this listener, so the tag is always a ChannelHolder.
             ChannelHolder holder = (ChannelHolder) view.getTag();
             int position = holder.getLayoutPosition();
-            Channel rssItem = feedItemList.get(position);
-            ChannelNewsActivity.start(context, rssItem);
+            Channel channel = feedItemList.get(position);
+            ChannelNewsActivity.start(context, channel);
         }
     };
 

@@ -92,8 +92,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.ViewHold
             // The holder comes from the card's tag, which onBindViewHolder sets on every bind.
             ViewHolder holder = (ViewHolder) view.getTag();
             int position = holder.getLayoutPosition();
-            Country rssItem = feedItemList.get(position);
-            EditResources.start(context, rssItem);
+            Country country = feedItemList.get(position);
+            EditResources.start(context, country);
         }
     };
 

@@ -53,9 +53,9 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int i) {
-        City rssItem = feedItemList.get(i);
+        City city = feedItemList.get(i);
         // The row shows getTitle, but the click passes getName, so the two fields can differ.
-        holder.title.setText(rssItem.getTitle());
+        holder.title.setText(city.getTitle());
 
         holder.card_view.setTag(holder);
         holder.card_view.setOnClickListener(clickListener);
@@ -84,8 +84,8 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
             ViewHolder holder = (ViewHolder) view.getTag();
             // The layout position can lag behind a data change made before the next layout pass.
             int position = holder.getLayoutPosition();
-            City rssItem = feedItemList.get(position);
-            GroupListActivity.start(mContext, rssItem.getName());
+            City city = feedItemList.get(position);
+            GroupListActivity.start(mContext, city.getName());
         }
     };
 }

@@ -62,15 +62,15 @@ public class LinksAdapter extends RecyclerView.Adapter<LinksAdapter.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder newsHolder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         String name = feedItemList.get(position).getName();
 
-        newsHolder.title.setText(name);
+        holder.title.setText(name);
 
-        newsHolder.card_view.setTag(newsHolder);
+        holder.card_view.setTag(holder);
         // One shared listener serves every row; it finds the row again through the holder stored
         // as the card's tag.
-        newsHolder.card_view.setOnClickListener(clickListener);
+        holder.card_view.setOnClickListener(clickListener);
 
     }
 

@@ -50,11 +50,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ViewHolder holder;
         // View type 1 comes from getItemViewType for "ads" items; every other type value builds a
         // news row.
-        if (i == 1) { // ads
+        if (viewType == 1) { // ads
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.ads_row, null);
 
@@ -95,24 +95,24 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         return result;
     }
 
-    private void fillAd(AdsHolder newsHolder, final NewsItem item) {
+    private void fillAd(AdsHolder adsHolder, final NewsItem item) {
         // A title that is only spaces counts as empty and hides the title view.
         if (item.getTitle() != null && !item.getTitle().replaceAll(" ", "").matches("")) {
-            newsHolder.title.setVisibility(View.VISIBLE);
-            newsHolder.title.setText(fromHtml(Util.removeLinkAndHashTags(item.getTitle())));
+            adsHolder.title.setVisibility(View.VISIBLE);
+            adsHolder.title.setText(fromHtml(Util.removeLinkAndHashTags(item.getTitle())));
         } else {
-            newsHolder.title.setVisibility(View.GONE);
+            adsHolder.title.setVisibility(View.GONE);
         }
 
         try {
             // With no image, the image view is hidden, as in fillNews.
             if (item.getImage() != null && !item.getImage().replaceAll(" ", "").matches("")) {
-                newsHolder.image.setVisibility(View.VISIBLE);
+                adsHolder.image.setVisibility(View.VISIBLE);
                 Picasso.with(mContext)
                         .load(item.getImage())
-                        .into(newsHolder.image);
+                        .into(adsHolder.image);
             } else {
-                newsHolder.image.setVisibility(View.GONE);
+                adsHolder.image.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         }
 
         try {
-            newsHolder.rootView.setOnClickListener(new View.OnClickListener() {
+            adsHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Marking the item read may fail on its own; the web view still opens
@@ -262,8 +262,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     }
 
     @Override
-    public int getItemViewType(int position1) {
-        NewsItem item = feedItemList.get(position1);
+    public int getItemViewType(int position) {
+        NewsItem item = feedItemList.get(position);
         // Null items and items with no type count as news rows (type 0).
         if (item != null && item.getType() != null && item.getType().equalsIgnoreCase("ads")) {
             return 1;
@@ -272,12 +272,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int position1) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         // Any failure while binding is only logged, and the row can be left with views from an
         // earlier item.
         try {
-            final NewsItem item = feedItemList.get(position1);
+            final NewsItem item = feedItemList.get(position);
 
             if (viewHolder.getItemViewType() == 1) { // ads
                 fillAd((AdsHolder) viewHolder, item);
@@ -419,36 +419,36 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             // Items of type "ads" open their link in a web view; all other items open the details
             // screen.
             int position = holder.getLayoutPosition();
-            final NewsItem rssItem = feedItemList.get(position);
+            final NewsItem newsItem = feedItemList.get(position);
 
             //make news read
             try {
                 Operator operator = new Operator();
-                operator.readNews(rssItem.getId());
+                operator.readNews(newsItem.getId());
             } catch (Exception e) {
 
             }
 
-            if (rssItem != null && rssItem.getType() != null && rssItem.getType().equalsIgnoreCase("ads")) {
+            if (newsItem != null && newsItem.getType() != null && newsItem.getType().equalsIgnoreCase("ads")) {
                 new FinestWebView.Builder(mContext)
                         .showIconForward(true)
                         .showIconBack(true)
                         .webViewBuiltInZoomControls(true)
                         .webViewSupportZoom(true)
-                        .show(rssItem.getLink());
+                        .show(newsItem.getLink());
             } else {
-                if (rssItem != null) {
-                    DetailsActivity.start(mContext, rssItem);
+                if (newsItem != null) {
+                    DetailsActivity.start(mContext, newsItem);
                 }
 
             }
 
             //change the text color to gray
             try {
-                assert rssItem != null;
+                assert newsItem != null;
                 // The item is marked read locally whatever the server call did, and
                 // notifyItemChanged rebinds the row with the gray title.
-                rssItem.setUserRead(true);
+                newsItem.setUserRead(true);
                 notifyItemChanged(position);
 
             } catch (Exception e) {

@@ -32,8 +32,8 @@ public class Link {
     public static final String reporterCreate = "http://api.newsportal.example/reporter/create";
     public static final String general = "http://info.wafa.ps/atemplate.aspx?id=2333";
 
-    public static String userNews(String userToken, int page, int limit) {
-        return SERVER + "member-news?user_token=" + userToken + "&page=0&type=" + page + "&id=" + limit;
+    public static String userNews(String userToken, int type, int id) {
+        return SERVER + "member-news?user_token=" + userToken + "&page=0&type=" + type + "&id=" + id;
     }
 
     public static String userChannels(String userToken) {
@@ -56,20 +56,20 @@ public class Link {
         return SERVER + "member-un-notify?user_token=" + user_token;
     }
 
-    public static String newsByCategory(String m_community_id) {
-        return SERVER + "news?subcategory_ids=" + m_community_id;
+    public static String newsByCategory(String subcategoryIds) {
+        return SERVER + "news?subcategory_ids=" + subcategoryIds;
     }
 
-    public static String getNewsMostRead(String member_token, int page, int limit) {
-        return SERVER + "news-most-read?user_token=" + member_token + "&page=0&type=" + page + "&id=" + limit;
+    public static String getNewsMostRead(String member_token, int type, int id) {
+        return SERVER + "news-most-read?user_token=" + member_token + "&page=0&type=" + type + "&id=" + id;
     }
 
-    public static String getNewsByCat(String member_token, int page, int limit, int id) {
-        return SERVER + "get-news-by-category?user_token=" + member_token + "&page=0&type=" + page + "&id=" + limit + "&category_id=" + id;
+    public static String getNewsByCat(String member_token, int type, int id, int categoryId) {
+        return SERVER + "get-news-by-category?user_token=" + member_token + "&page=0&type=" + type + "&id=" + id + "&category_id=" + categoryId;
 
     }
 
-    public static String getTopNews(String user_token, int page, int limit) {
+    public static String getTopNews(String user_token, int type, int id) {
         String url = SERVER + "news-tag?tag=%s&user_token=%s&type=%d&id=%d";
         String tag = "عاجل";
         try {
@@ -77,7 +77,7 @@ public class Link {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        url = String.format(Locale.US, url, tag, user_token, page, limit);
+        url = String.format(Locale.US, url, tag, user_token, type, id);
         return url;
 
     }
@@ -100,8 +100,8 @@ public class Link {
         return SERVER + "news?channel_id=" + channel + "&id=" + page;
     }
 
-    public static String updateMember(String member) {
-        return SERVER + "update-member?user_token=" + member;
+    public static String updateMember(String user_token) {
+        return SERVER + "update-member?user_token=" + user_token;
     }
 
     public static String getMember(String user_token) {
@@ -120,8 +120,8 @@ public class Link {
         return SERVER + "member-unlike-news?user_token=" + user_token;
     }
 
-    public static String customList(int i, HashMap<String, String> query) {
-        String URL = SERVER + "get-custom-list-item?type_id=" + i + "&";
+    public static String customList(int typeId, HashMap<String, String> query) {
+        String URL = SERVER + "get-custom-list-item?type_id=" + typeId + "&";
         if (query != null) {
             URL += MapQuery.urlEncodeUTF8(query);
         }

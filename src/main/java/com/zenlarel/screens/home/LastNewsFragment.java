@@ -91,16 +91,16 @@ public class LastNewsFragment extends Fragment{
     private void setCached(){
         try {
             onItemsLoadComplete();
-            NewsItem _SpItem = CacheManager.getInstance().getSpecialNews();
-            if (_SpItem != null)setSpecialNewsList(_SpItem);
+            NewsItem cachedSpecialNews = CacheManager.getInstance().getSpecialNews();
+            if (cachedSpecialNews != null)setSpecialNewsList(cachedSpecialNews);
         }catch (Exception e){}
         try {
-            ArrayList<NewsItem> _lastNews = CacheManager.getInstance().getLastNews();
-            if (_lastNews!=null && _lastNews.size() > 0){
-                setList(_lastNews, false);
+            ArrayList<NewsItem> cachedNews = CacheManager.getInstance().getLastNews();
+            if (cachedNews!=null && cachedNews.size() > 0){
+                setList(cachedNews, false);
                 // Setting ids here lets later paging continue from where the cached list ends.
-                firstId = _lastNews.get(0).getId();
-                lastId = _lastNews.get(_lastNews.size() - 1).getId();
+                firstId = cachedNews.get(0).getId();
+                lastId = cachedNews.get(cachedNews.size() - 1).getId();
             }
         }catch (Exception n){}
     }
@@ -342,8 +342,8 @@ public class LastNewsFragment extends Fragment{
             adapter.notifyDataSetChanged();
         }catch (Exception e){}
         try {
-            NewsItem _SpItem = CacheManager.getInstance().getSpecialNews();
-            if (_SpItem != null)setSpecialNewsList(_SpItem);
+            NewsItem cachedSpecialNews = CacheManager.getInstance().getSpecialNews();
+            if (cachedSpecialNews != null)setSpecialNewsList(cachedSpecialNews);
         }catch (Exception e){}
     }
 
