@@ -125,7 +125,7 @@ public class Operator {
     public void createUser(final OnServerResponseListener listener)
     {
         final Map<String, String> params = new HashMap<>();
-        Util.Trace("https://api.newsportal.example/api/create-member");
+        Util.Trace(Link.create_member);
 
         Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
@@ -152,7 +152,7 @@ public class Operator {
             }
         };
 
-        Communicator.getInstance().get(context, "https://api.newsportal.example/api/create-member", params, responseListener, errorListener);
+        Communicator.getInstance().get(context, Link.create_member, params, responseListener, errorListener);
     }
 
     public void unFollowChannel(int channelId, final OnServerResponseListener listener)

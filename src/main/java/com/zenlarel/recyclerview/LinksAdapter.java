@@ -13,6 +13,7 @@ import com.zenlarel.R;
 import com.zenlarel.model.LinkModel;
 import com.zenlarel.screens.ads.AdsActivity;
 import com.zenlarel.screens.dayEvent.DayCalenderActivity;
+import com.zenlarel.screens.groups.GroupsActivity;
 import com.zenlarel.screens.palDignitaries.PalDigitariesLettersActivity;
 import com.thefinestartist.finestwebview.FinestWebView;
 
@@ -102,13 +103,13 @@ public class LinksAdapter extends RecyclerView.Adapter<LinksAdapter.ViewHolder> 
 
             // These reserved values are compared ignoring case; any other value is treated as a
             // URL to load.
-            if (link.equalsIgnoreCase("LINK_TYPE_PAL_DIGNITARIES")) {
+            if (link.equalsIgnoreCase(GroupsActivity.LINK_TYPE_PAL_DIGNITARIES)) {
                 PalDigitariesLettersActivity.start(mContext);
 
-            } else if (link.equalsIgnoreCase("LINK_TYPE_DAY_EVENT")) {
+            } else if (link.equalsIgnoreCase(GroupsActivity.LINK_TYPE_DAY_EVENT)) {
                 DayCalenderActivity.start(mContext);
 
-            }else  if (link.equalsIgnoreCase("LINK_TYPE_ADS")) {
+            }else  if (link.equalsIgnoreCase(GroupsActivity.LINK_TYPE_ADS)) {
                 AdsActivity.start(mContext);
 
             } else {

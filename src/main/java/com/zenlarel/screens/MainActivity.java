@@ -32,6 +32,7 @@ import com.zenlarel.screens.resources.CountriesActivity;
 import com.zenlarel.screens.resources.MyResourcesActivity;
 import com.zenlarel.screens.settings.SettingsActivity;
 import com.zenlarel.screens.settings.SocialMediaActivity;
+import com.zenlarel.util.Link;
 import com.zenlarel.util.Util;
 
 import java.util.ArrayList;
@@ -391,13 +392,13 @@ public class MainActivity extends SuperActivity
 								SocialMediaActivity.start(context);
 								break;
 							case R.id.action_send_news:
-								Util.goToWeb(context, "http://api.newsportal.example/reporter/create");
+								Util.goToWeb(context, Link.reporterCreate);
 								break;
 							case R.id.action_faq:
-								Util.goToInternalWeb(context, "http://newsportal.example/#faq");
+								Util.goToInternalWeb(context, Link.faq);
 								break;
 							case R.id.action_about_us:
-								Util.goToInternalWeb(context, "http://newsportal.example/#about");
+								Util.goToInternalWeb(context, Link.aboutUs);
 								break;
 							case R.id.action_disclaimer:
 								WebViewFromRawActivity.start(context);

@@ -13,6 +13,7 @@ import com.zenlarel.model.LinkModel;
 import com.zenlarel.recyclerview.GroupsAdapter;
 import com.zenlarel.recyclerview.LinksAdapter;
 import com.zenlarel.screens.SuperActivity;
+import com.zenlarel.util.Link;
 
 import java.util.ArrayList;
 
@@ -95,11 +96,11 @@ public class GroupsActivity extends SuperActivity {
         models.add(new LinkModel(getString(R.string.txt_ads), LINK_TYPE_ADS));
         // The remaining entries open external web pages; their order here is the order they appear
         // in the list.
-        models.add(new LinkModel(getString(R.string.links_exchange), "https://www.bankofpalestine.com/ar/exchange"));
-        models.add(new LinkModel(getString(R.string.links_gold), "http://palestine.gold-price-today.com"));
-        models.add(new LinkModel(getString(R.string.links_prayer), "http://timesprayer.com/prayer-times-cities-palestine.html"));
-        models.add(new LinkModel(getString(R.string.links_weather), "http://palweather.ps/?get=today"));
-        models.add(new LinkModel(getString(R.string.links_general), "http://info.wafa.ps/atemplate.aspx?id=2333"));
+        models.add(new LinkModel(getString(R.string.links_exchange), Link.exchange));
+        models.add(new LinkModel(getString(R.string.links_gold), Link.gold));
+        models.add(new LinkModel(getString(R.string.links_prayer), Link.prayer));
+        models.add(new LinkModel(getString(R.string.links_weather), Link.weather));
+        models.add(new LinkModel(getString(R.string.links_general), Link.general));
         LinksAdapter adapter = new LinksAdapter(context, models);
         AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
         mRecyclerViewLinks.setAdapter(new ScaleInAnimationAdapter(alphaAdapter));
