@@ -162,12 +162,12 @@ public class MainActivity extends SuperActivity
 					ArrayList<CustomListModel> customListModels = (ArrayList<CustomListModel>) response;
 
 					StringBuilder stringBuilder = new StringBuilder();
-					for (CustomListModel list :
+					for (CustomListModel model :
 							customListModels)
 					{
 						// Each entry becomes "title:description" followed by five spaces; for
 						// example, two entries give "A:x     B:y     ".
-						stringBuilder.append(list.getTitle()).append(":").append(list.getDescription()).append("     ");
+						stringBuilder.append(model.getTitle()).append(":").append(model.getDescription()).append("     ");
 					}
 					// The label is cached before the UI update, so the next screen open can show
 					// it straight away.
@@ -234,8 +234,8 @@ public class MainActivity extends SuperActivity
 					ArrayList<CustomListModel> customListModels = (ArrayList<CustomListModel>) response;
 					// Only the first entry is read; an empty list throws, the catch swallows it,
 					// and the cached flag stays as it was.
-					String string = customListModels.get(0).getCol_integer_1();
-					CacheManager.getInstance().setEnableSpecialNews(string);
+					String enableSpecialNews = customListModels.get(0).getCol_integer_1();
+					CacheManager.getInstance().setEnableSpecialNews(enableSpecialNews);
 				}
 				catch (Exception ignored)
 				{
